@@ -767,7 +767,7 @@ public class ModelloIVT08 extends ModelloLiquidazione implements Assistenza
 			for (int rr=1;rr<=39;rr++)
 			{
 				nRiga=Util.formNum(3,rr);
-				if (dich.esisteQuadroRigaModello("TE"+nRiga+mod))
+				if (dich.esisteQuadroRiga("TE"+nRiga+mod))
 				{
 					esisteSez1 = true;
 					if (!dich.esisteCampo("TE",nRiga,"001",mod))

@@ -880,7 +880,7 @@ public class Stampa730_4 {
 	
 	public void stampaPDF(StringBuffer sb,int i){
 			
-		sb.append(("$file \"" + fileName.substring(0, fileName.lastIndexOf('\\'))+ File.separator + "Stampa_7304_"+ i+".pdf" + "\"\n"));
+		sb.append(("$file \"" + fileName.substring(0, fileName.lastIndexOf(File.separator))+ File.separator + "Stampa_7304_"+ i+".pdf" + "\"\n"));
 
 		sb.append("writepdf\n");
 		

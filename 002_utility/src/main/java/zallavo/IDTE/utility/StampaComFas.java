@@ -37,7 +37,7 @@ public class StampaComFas {
 
 	public StampaComFas(String fileName) {
 		this.fileName = fileName;
-		dir = fileName.substring(0, fileName.lastIndexOf("\\"));
+		dir = fileName.substring(0, fileName.lastIndexOf(File.separator));
 		riempiPuntamenti(ABSOLUTE_PATH + NOME_FILE_PUNTAMENTI);
 	}
 
@@ -782,7 +782,7 @@ private StringBuffer settore(String campo, String valore) {
 */
 	
 	public void stampaPDF(StringBuffer sb) {
-		sb.append("$file \""+ fileName.substring(0, fileName.lastIndexOf('\\')) + File.separator + filePdf+ "\"\n");
+		sb.append("$file \""+ fileName.substring(0, fileName.lastIndexOf(File.separator)) + File.separator + filePdf+ "\"\n");
 		sb.append("writepdf\n");
 		StringReader sr = new  StringReader(sb.toString());
 		BufferedReader br = new BufferedReader(sr);

@@ -445,12 +445,12 @@ public class StampaDic
 		}
 		// OTTENGO IL PATH DEL FILE DI STAMPA
 		int sepIndex;
-		sepIndex = getPercorsoNomeFile().lastIndexOf("\\");
+		sepIndex = getPercorsoNomeFile().lastIndexOf(File.separator);
 		if (sepIndex > 0) {
-			sd.setNomeStampa(getPercorsoNomeFile().substring(0, sepIndex) + "\\" + getCodFisc() + ".wri");
+			sd.setNomeStampa(getPercorsoNomeFile().substring(0, sepIndex) + File.separator + getCodFisc() + ".wri");
 		}
 		if (sepIndex < 0) {
-			sd.setNomeStampa(getPercorsoNomeFile() + "\\" + getCodFisc() + ".wri");
+			sd.setNomeStampa(getPercorsoNomeFile() + File.separator + getCodFisc() + ".wri");
 		}
 		if (sd.getRc() != 0) {
 			return sd.getRc();
@@ -525,7 +525,7 @@ public class StampaDic
 			}
 
 			if (getModello().equals("IVT" + ANNO)) {
-				m = (Modello) Class.forName("zallavo.IDTE.modIVA.ModelloIVT" + ANNO).newInstance();
+				m = (Modello) Class.forName("zallavo.IDTE.modIVT.ModelloIVT" + ANNO).newInstance();
 
 				m.setRecordB(new RecordParser(riga));
 
