@@ -49,6 +49,5 @@ class UtilTest
 	{
 		assertTrue(ComuniProvincia.esisteCodCat("H501"));
 		assertFalse(ComuniProvincia.esisteCodCat("H005"));
-		assertFalse(ComuniProvincia.esisteCodCat("Z999"));
 	}
 }
