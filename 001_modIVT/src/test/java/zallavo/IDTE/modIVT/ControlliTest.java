@@ -25,10 +25,10 @@ class ControlliTest
 	@TempDir
 	Path cartella;
 
-	/** CORRETTI con i valori indicati al posto dei loro */
-	static String[] con(String... codiciValori)
+	/** I campi di base con i valori indicati al posto dei loro, o in piu' */
+	static String[] con(String[] base, String... codiciValori)
 	{
-		String[] campi = CORRETTI.clone();
+		String[] campi = base.clone();
 		for (int i = 0; i < codiciValori.length; i += 2)
 		{
 			int j = Arrays.asList(campi).indexOf(codiciValori[i]);
@@ -87,8 +87,8 @@ class ControlliTest
 	{
 		String cf2 = "BNCLRA75C41L219C";
 		String stampa = new FileTelematico("01", CF)
-				.recordB(personaFisica(CF, PI)).recordC(CF, 1, con("TA013001", "12000", "TD005001", "9900"))
-				.recordB(personaFisica(cf2, PI)).recordC(cf2, 1, con("TB017001", "2000", "TC004002", "2000",
+				.recordB(personaFisica(CF, PI)).recordC(CF, 1, con(CORRETTI, "TA013001", "12000", "TD005001", "9900"))
+				.recordB(personaFisica(cf2, PI)).recordC(cf2, 1, con(CORRETTI, "TB017001", "2000", "TC004002", "2000",
 						"TC006002", "2000", "TC007002", "1800", "TD005001", "1800"))
 				.esegui(cartella, 1);
 		String prima = dichiarazione(stampa, CF);
@@ -110,7 +110,7 @@ class ControlliTest
 		FileTelematico f = new FileTelematico("01", CF);
 		for (int i = 0; i < societa.length; i++)
 			f.recordB(societa(societa[i])).recordC(societa[i], 1, CORRETTI)
-					.recordC(societa[i], 2, con("TD008001", controllata)).recordC(societa[i], 1, quadriTE[i]);
+					.recordC(societa[i], 2, con(CORRETTI, "TD008001", controllata)).recordC(societa[i], 1, quadriTE[i]);
 		String stampa = f.esegui(cartella, 1);
 
 		assertTrue(dichiarazione(stampa, societa[0]).endsWith("rc 0\n"), stampa);
@@ -120,15 +120,8 @@ class ControlliTest
 		assertTrue(terza.contains("codice 4017 campo TD valori <2>"), terza);
 
 		String senzaTE = new FileTelematico("01", CF).recordB(societa(societa[0])).recordC(societa[0], 1, CORRETTI)
-				.recordC(societa[0], 2, con("TD008001", controllata)).esegui(cartella, 1);
+				.recordC(societa[0], 2, con(CORRETTI, "TD008001", controllata)).esegui(cartella, 1);
 		assertTrue(senzaTE.contains("codice 4016 campo TE"), senzaTE);
-	}
-
-	static String[] con(String[] base, String codice, String valore)
-	{
-		String[] campi = base.clone();
-		campi[Arrays.asList(campi).indexOf(codice) + 1] = valore;
-		return campi;
 	}
 
 	@Test
