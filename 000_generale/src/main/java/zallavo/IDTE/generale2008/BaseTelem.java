@@ -85,7 +85,11 @@ public class BaseTelem
 				quadriModuli.add(c.getQuadro() + c.getNumModello());
 			modelloAssistito.liquidaAssistenza("AN", PRIMO_MODULO);
 			for (String qm : quadriModuli)
-				modelloAssistito.liquidaAssistenza(qm.substring(0, 2), qm.substring(2));
+			{
+				// AN e' liquidato prima dei quadri e TT dopo preparaTT(), una volta sola
+				if (!qm.startsWith("AN") && !qm.startsWith("TT"))
+					modelloAssistito.liquidaAssistenza(qm.substring(0, 2), qm.substring(2));
+			}
 			modelloAssistito.preparaTT();
 			modelloAssistito.liquidaAssistenza("TT", PRIMO_MODULO);
 			for (Diagnostici d : Diagnostici.elenco)

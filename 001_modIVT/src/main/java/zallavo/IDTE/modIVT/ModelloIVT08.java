@@ -181,7 +181,7 @@ public class ModelloIVT08 extends ModelloLiquidazione implements Assistenza
 	/**
 	* Funzione per effettuare i controlli sul protocollo dell'Ufficio Telematico
 	*/
-	private void controlloProtUfficio()
+	private int controlloProtUfficio()
 	{
 		int rc=0;
 		String data_invio="";
@@ -215,7 +215,7 @@ public class ModelloIVT08 extends ModelloLiquidazione implements Assistenza
 				}
 				else
 				{
-					if (!Util.isNumericoAssoluto(ora_invio) || Util.valoreDouble(ora_invio)>24)
+					if (!Util.isNumericoAssoluto(ora_invio) || Util.valoreDouble(ora_invio)>23)
 					{
 						protErrato = true;
 					}
@@ -239,6 +239,7 @@ public class ModelloIVT08 extends ModelloLiquidazione implements Assistenza
 		}	
 		if (protErrato)
 			rc = Util.aggRc(rc, Diagnostici.DIA(rc,16, codFiscDichiarante,"4020","XXY14",BS(214),""));
+		return rc;
 	}
 	
 	
@@ -253,10 +254,10 @@ public class ModelloIVT08 extends ModelloLiquidazione implements Assistenza
 		int rc = 0;
 	
 		int mm=0;
+		codiceFiscale = BS(2);
 		max = dich.maxModuli();
 		if (max>10000) return rc=Diagnostici.DIA(rc, 16, codiceFiscale, "1034", "XXD", max, "");
 		
-		codiceFiscale = BS(2);
 		codFiscDichiarante = BS(2);
 		codGravDatiIncoerenti=16;
 		part_Iva = BS(28);
@@ -267,7 +268,7 @@ public class ModelloIVT08 extends ModelloLiquidazione implements Assistenza
 		{
 			boolean esisteQuadro = dich.esisteQuadro("TA")
 								|| dich.esisteQuadro("TB")
-								|| dich.esisteQuadro("TB")
+								|| dich.esisteQuadro("TD")
 								|| dich.esisteQuadro("TC")
 								|| dich.esisteQuadro("TE");
 			if (!esisteQuadro)
@@ -542,7 +543,7 @@ public class ModelloIVT08 extends ModelloLiquidazione implements Assistenza
 		
 		/* controlli sul rigo TC004*/
 		if ( D("TC004002"+mod)!=D("TB017001"+mod) && tolleranza(D("TC004002"+mod),D("TB017001"+mod)) ) 
-			rc=Diagnostici.DIA(rc,codGravDatiIncoerenti,codiceFiscale,"4004","TC004001"+mod,D("TC004001"+mod),D("TB017001"+mod));	
+			rc=Diagnostici.DIA(rc,codGravDatiIncoerenti,codiceFiscale,"4004","TC004002"+mod,D("TC004002"+mod),D("TB017001"+mod));	
 	 
 		
 		TC006002Calc=D("TC004002"+mod) + D("TC005002"+mod);	
@@ -554,7 +555,7 @@ public class ModelloIVT08 extends ModelloLiquidazione implements Assistenza
 		TC007002Calc = Math.max(0,D("TC006002"+mod) - D("TC003001"+mod));
 		inserisciCampo("TC007002"+mod, TC007002Calc);
 		if (TC007002Calc != D("TC007002"+mod) && tolleranza(TC007002Calc,D("TC007002"+mod))) 
-			rc=Diagnostici.DIA(rc,codGravDatiIncoerenti,codiceFiscale,"4006","TC007002"+mod,D("TC001001"+mod),D("TA015002"+mod));
+			rc=Diagnostici.DIA(rc,codGravDatiIncoerenti,codiceFiscale,"4006","TC007002"+mod,D("TC007002"+mod),TC007002Calc);
 		
 		if (D("TC007002"+mod)<impMinimo)
 			rc=Diagnostici.DIA(rc,codGravDatiIncoerenti,codiceFiscale,"4007","TC007002"+mod,D("TC007002"+mod),impMinimo);	
@@ -722,7 +723,7 @@ public class ModelloIVT08 extends ModelloLiquidazione implements Assistenza
 		
 		/* controllo per partita iva  */             							
 		if ( S("TD008001"+mod).equals(part_Iva) && 
-			 !part_Iva.substring(7, 10).equals("999") && BI(101)!=6 &&
+			 !part_Iva.startsWith("999", 7) && BI(101)!=6 &&
 			  dich.esisteCampo("TD004001"+mod))   
 		{   		
 			rc = Diagnostici.DIA(rc, codGravDatiIncoerenti,codiceFiscale, "4021", "TD008001"+mod, "", "");	
@@ -780,7 +781,7 @@ public class ModelloIVT08 extends ModelloLiquidazione implements Assistenza
 					}
 					if (dich.esisteCampo("TE",nRiga,"002",mod) && dich.esisteCampo("TE",nRiga,"005",mod))
 					{
-						rc=Diagnostici.DIA(rc,codGravConferma,codiceFiscale,"4010","TE"+nRiga+"005"+mod,S("TE"+nRiga+"004"+mod),"");
+						rc=Diagnostici.DIA(rc,codGravConferma,codiceFiscale,"4010","TE"+nRiga+"005"+mod,S("TE"+nRiga+"005"+mod),"");
 					}
 					totCredito=totCredito + D("TE"+nRiga+"004"+mod);
 					totDebito=totDebito + D("TE"+nRiga+"005"+mod); 
@@ -963,7 +964,7 @@ public class ModelloIVT08 extends ModelloLiquidazione implements Assistenza
 		else
 		{
 			frontespizio.aggiungi(new AnagraficaPNFContribuente(doc, frontespizio.getQuadro(), tipo_fornitore, "B2","B27"));
-			if (!part_Iva.substring(7, 10).equals("999") && BI(101)!=6)
+			if (!part_Iva.startsWith("999", 7) && BI(101)!=6)
 			{
 				frontespizio.aggiungi(new ResidenzaPNFContribuente(doc, frontespizio.getQuadro(), "IVT08_ResidenzaPNFContribuente", false));
 			}
@@ -1043,7 +1044,7 @@ public class ModelloIVT08 extends ModelloLiquidazione implements Assistenza
 					}
 					else
 					{
-						controlloProtUfficio();
+						rc = Util.aggRc(rc, controlloProtUfficio());
 					}
 				}
 			}

@@ -10,6 +10,8 @@ import static zallavo.IDTE.modIVT.FileTelematico.societa;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import zallavo.IDTE.generale2008.BaseTelem;
+import zallavo.IDTE.generale2008.Diagnostici;
 import zallavo.IDTE.generale2008.Util;
 import zallavo.IDTE.resources.RecordParser;
 
@@ -64,6 +66,36 @@ class ControlliTest
 				"TT00100400000001 <*** Osservazioni ***\nA seguito di variazione" })
 			assertTrue(stampa.contains(campo), campo + " in\n" + stampa);
 		assertTrue(stampa.contains("RICALCOLATO il credito (quadro TC) dei moduli: 1, "), stampa);
+	}
+
+	@Test
+	void assistenzaLiquidaANeTTUnaVoltaSola() throws Exception
+	{
+		String stampa = new FileTelematico("01", CF).recordB(personaFisica(CF, "01234560018"))
+				.recordC(CF, 1, con(CORRETTI, "AN001001", "1", "TT001001", "9800")).esegui(cartella, 0);
+		assertEquals(1, stampa.split("codice 1096 campo XXB28").length - 1, stampa);
+	}
+
+	@Test
+	void partitaIvaVuotaDiUnaSocietaInAssistenza() throws Exception
+	{
+		ModelloIVT08 m = new ModelloIVT08();
+		m.setRecordB(new RecordParser("B" + PI));
+		m.riempiRecordB();
+		m.getRecordB().impostaValore("", 28);
+		Diagnostici.elenco.clear();
+		BaseTelem.currentSystem = 3;
+		try
+		{
+			m.liquidaAssistenza("AN", "00000001");
+			m.liquidaAssistenza("TD", "00000001");
+		}
+		finally
+		{
+			BaseTelem.currentSystem = 1;
+		}
+		assertTrue(Diagnostici.elenco.stream().anyMatch(d -> d.codice.equals("1016") && d.campo.equals("XXB28")),
+				Diagnostici.elenco.toString());
 	}
 
 	@Test

@@ -65,5 +65,36 @@ class StampaDicTest
 		StampaDic.setPercorsoNomeFile(file.toString());
 		StampaDic.setCodFisc(CF2);
 		assertEquals(5, StampaDic.main(new String[0]));
+
+		// il file di stampa non si puo' creare
+		Files.createDirectory(cartella.resolve(CF + ".wri"));
+		StampaDic.setCodFisc(CF);
+		assertEquals(4, StampaDic.main(new String[0]));
+
+		// FORDF: nessun modello riempie il record B
+		Files.writeString(file, "A" + " ".repeat(14) + "FORDF" + Files.readString(file).substring(20));
+		assertEquals(1, StampaDic.getDescrizioneArgomenti(file.toString()).size());
+		assertTrue(StampaDic.validaArgomenti(argomenti(CF)));
+		assertEquals(5, StampaDic.main(new String[0]));
+	}
+
+	@Test
+	void fileSenzaCartellaNellaCartellaCorrente() throws Exception
+	{
+		Path file = Path.of("ivt08_prova.txt");
+		Path wri = Path.of(CF + ".wri");
+		try
+		{
+			Files.copy(new FileTelematico("01", CF).recordB(personaFisica(CF, "01234560017")).scrivi(cartella), file);
+			StampaDic.getDescrizioneArgomenti(file.toString());
+			assertTrue(StampaDic.validaArgomenti(argomenti(CF)));
+			assertEquals(0, StampaDic.main(new String[0]));
+			assertTrue(Files.readString(wri).contains("Record B (Campo 2) --> valore: <" + CF + ">"));
+		}
+		finally
+		{
+			Files.deleteIfExists(file);
+			Files.deleteIfExists(wri);
+		}
 	}
 }

@@ -76,6 +76,7 @@ public class Stampa730_4 {
 				line=bf.readLine();
 				riga++;
 			}
+			bf.close();
 		}catch(IOException e){
 			System.out.println("Warning! Lettura file parametri");
 		}
@@ -183,6 +184,11 @@ public class Stampa730_4 {
     	} catch(Exception e) {
     		System.out.println("errore nel caricamento dei puntamenti per la stampa");
     		System.out.println("linea in errore :" + line);
+    	} finally {
+    		try {
+    			if (in != null) in.close();
+    		} catch(IOException e) {
+    		}
     	}
 	}
 	
@@ -880,7 +886,7 @@ public class Stampa730_4 {
 	
 	public void stampaPDF(StringBuffer sb,int i){
 			
-		sb.append(("$file \"" + fileName.substring(0, fileName.lastIndexOf(File.separator))+ File.separator + "Stampa_7304_"+ i+".pdf" + "\"\n"));
+		sb.append(("$file \"" + new File(fileName).getAbsoluteFile().getParent()+ File.separator + "Stampa_7304_"+ i+".pdf" + "\"\n"));
 
 		sb.append("writepdf\n");
 		

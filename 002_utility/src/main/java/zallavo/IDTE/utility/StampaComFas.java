@@ -37,7 +37,7 @@ public class StampaComFas {
 
 	public StampaComFas(String fileName) {
 		this.fileName = fileName;
-		dir = fileName.substring(0, fileName.lastIndexOf(File.separator));
+		dir = new File(fileName).getAbsoluteFile().getParent();
 		riempiPuntamenti(ABSOLUTE_PATH + NOME_FILE_PUNTAMENTI);
 	}
 
@@ -112,6 +112,11 @@ public class StampaComFas {
 		}catch(Exception e) {
 			System.out.println("errore nel caricamento dei puntamenti per la stampa");
 			System.out.println("linea in errore :" + line);
+		}finally {
+			try {
+				if (in != null) in.close();
+			} catch(IOException e) {
+			}
 		}
 	}
 	
@@ -782,7 +787,7 @@ private StringBuffer settore(String campo, String valore) {
 */
 	
 	public void stampaPDF(StringBuffer sb) {
-		sb.append("$file \""+ fileName.substring(0, fileName.lastIndexOf(File.separator)) + File.separator + filePdf+ "\"\n");
+		sb.append("$file \""+ new File(fileName).getAbsoluteFile().getParent() + File.separator + filePdf+ "\"\n");
 		sb.append("writepdf\n");
 		StringReader sr = new  StringReader(sb.toString());
 		BufferedReader br = new BufferedReader(sr);
@@ -861,6 +866,7 @@ private StringBuffer settore(String campo, String valore) {
 					stampaPDF(sb);
 					dic = new Dichiarazione();
 					modulo = 0;
+					memCfDich = "";
 				}
 				memCfResp = cfResp;
 				memTipoTrasm = tipoTrasm;
@@ -881,6 +887,7 @@ private StringBuffer settore(String campo, String valore) {
 				dic.scriviValoreCampo("FM001"+Util.formNum(3,3+progProt++)+Util.formNum(8,modulo),recordM.prendiValore(3));
 				line = bf.readLine();
 			}
+			bf.close();
 			StringBuffer sb = new StringBuffer();
 			aggiungiPagineVuote(modulo, sb);
 			sb.append("$font TimesNewRoman\n");

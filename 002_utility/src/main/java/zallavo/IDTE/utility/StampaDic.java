@@ -76,7 +76,7 @@ public class StampaDic
 	 * Carica in memoria il record B e la parte variabile della dichiarazione relativa al codice fiscale impostato
 	 * 
 	 * @return rc - Possibili Codici di Errore 0 Corretto 1 Lunghezza file errata 2 File non trovato 3 File con
-	 *         problemi 5 Nessun record B con il codice fiscale richiesto
+	 *         problemi 5 Nessun record B con il codice fiscale richiesto (o record B non letto dal modello)
 	 * 
 	 */
 
@@ -94,6 +94,7 @@ public class StampaDic
 			// verico se lunghezza file OK
       file = new File(getPercorsoNomeFile());
 			if ((file.length() % lRec) != 0 && (file.length() % lRec) != 1) {
+				fileIn.close();
 				return 1; // lunghezza file errata
 			}
 			i = fileIn.read(rigabyte);
@@ -109,7 +110,7 @@ public class StampaDic
 					if (rigastring.substring(1, 17).trim().equals(getCodFisc())) {
 						riempiRecordB(rigastring); // creo l'oggetto RecordParser
 															// utilizzato per la scrittura del Record B
-						cfInRecB = true; // indica che e' stato trovato il record B del codice fiscale richiesto
+						cfInRecB = getRecordBmain() != null; // indica che e' stato trovato e letto il record B del codice fiscale richiesto
 					}
 					break;
 
@@ -199,6 +200,7 @@ public class StampaDic
 			// verico se lunghezza file OK
       file = new File(getPercorsoNomeFile());
 			if ((file.length() % lRec) != 0 && (file.length() % lRec) != 1) {
+				fileIn.close();
 				return 1; // lunghezza file errata
 			}
 			i = fileIn.read(rigabyte);
@@ -261,6 +263,7 @@ public class StampaDic
       Vector<String> v = new Vector<String>();
 			FileInputStream fileIn = new FileInputStream(filein);
 			fileIn.read(rigabyte);
+			fileIn.close();
       String rigastring = new String(rigabyte);
       String mod = rigastring.substring(15, 20);
 			setModello(mod);
@@ -424,7 +427,7 @@ public class StampaDic
     String[] dicTipo770 = { "77002", "77S02", "U6002", "U6102", "U5002", "UNI02", "77003", "77S03", "U6003", "U6103",
 				"U5003", "UNI03", "77004", "77S04", "U6004", "U6104", "U5004", "UNI04", "77005", "77S05", "U6005",
 				"U6105", "U5005", "UNI05", "77006", "77S06", "U6006", "U6106", "U5006", "UNI06", "77007", "77S07",
-      "77S08" };
+      "77008", "77S08" };
 
 		boolean esiste = false;
 
@@ -446,11 +449,11 @@ public class StampaDic
 		// OTTENGO IL PATH DEL FILE DI STAMPA
 		int sepIndex;
 		sepIndex = getPercorsoNomeFile().lastIndexOf(File.separator);
-		if (sepIndex > 0) {
+		if (sepIndex >= 0) {
 			sd.setNomeStampa(getPercorsoNomeFile().substring(0, sepIndex) + File.separator + getCodFisc() + ".wri");
 		}
 		if (sepIndex < 0) {
-			sd.setNomeStampa(getPercorsoNomeFile() + File.separator + getCodFisc() + ".wri");
+			sd.setNomeStampa(getCodFisc() + ".wri");
 		}
 		if (sd.getRc() != 0) {
 			return sd.getRc();
@@ -458,6 +461,11 @@ public class StampaDic
 
 		sd.setRc(sd.stampaDichScelta());
 		if (sd.getRc() != 0) {
+			try {
+				sd.fileOutput.close();
+			}
+			catch (Exception e) {
+			}
 			return sd.getRc();
 		}
 		try {
@@ -895,6 +903,9 @@ public class StampaDic
 	 */
 	public void scrivi(String record) throws IOException {
 		record = record + "\n";
+		if (getFileOutput() == null) {
+			throw new IOException("File di stampa non creato: " + getNomeStampa());
+		}
 		getFileOutput().write(record.getBytes());
 
 	}// end scrivi
@@ -1281,7 +1292,12 @@ public class StampaDic
 			return new Boolean(true);
 		}
 
-		return new Boolean(true);
+		if (getModello().equals("FORDF") && (arg.size() == 1)) {
+			setCodFisc(arg.elementAt(0).toUpperCase());
+			return new Boolean(true);
+		}
+
+		return new Boolean(false);
 	} 
 
     // end validaArgomenti

@@ -50,7 +50,9 @@ class StampaComFasTest
 				recordM("RSSMRA80A01H501U", "VRDGPP70B02F205Z", "08101512304512345", "VERDI                   GIUSEPPE"),
 				recordM("RSSMRA80A01H501U", "VRDGPP70B02F205Z", "08101512304512346", "VERDI                   GIUSEPPE"),
 				recordM("RSSMRA80A01H501U", "01234560017", "08101512304512347", "ALFA SRL"),
-				recordM("BNCLRA75C41L219C", "BNCLRA75C41L219C", "08101612304512348", "BIANCHI                 LAURA")));
+				recordM("BNCLRA75C41L219C", "BNCLRA75C41L219C", "08101612304512348", "BIANCHI                 LAURA"),
+				// il primo dichiarante del responsabile e' l'ultimo del precedente
+				recordM("VRDGPP70B02F205Z", "BNCLRA75C41L219C", "08101712304512349", "BIANCHI                 LAURA")));
 
 		StampaComFas.main(new String[] { input.toString() });
 
@@ -59,5 +61,7 @@ class StampaComFasTest
 				pagine(cartella.resolve("O/COMFAS08_RSSMRA80A01H501U_O.pdf").toFile()));
 		assertEquals(List.of("BIANCHI LAURA\nB N C L R A 7 5 C 4 1 L 2 1 9 C", "08101612304512348"),
 				pagine(cartella.resolve("O/COMFAS08_BNCLRA75C41L219C_O.pdf").toFile()));
+		assertEquals(List.of("BIANCHI LAURA\nB N C L R A 7 5 C 4 1 L 2 1 9 C", "08101712304512349"),
+				pagine(cartella.resolve("O/COMFAS08_VRDGPP70B02F205Z_O.pdf").toFile()));
 	}
 }
