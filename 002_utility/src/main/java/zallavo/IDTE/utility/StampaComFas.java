@@ -787,7 +787,7 @@ private StringBuffer settore(String campo, String valore) {
 */
 	
 	public void stampaPDF(StringBuffer sb) {
-		sb.append("$file \""+ new File(fileName).getAbsoluteFile().getParent() + File.separator + filePdf+ "\"\n");
+		sb.append("$file \""+ dir + File.separator + filePdf+ "\"\n");
 		sb.append("writepdf\n");
 		StringReader sr = new  StringReader(sb.toString());
 		BufferedReader br = new BufferedReader(sr);

@@ -461,10 +461,12 @@ public class StampaDic
 
 		sd.setRc(sd.stampaDichScelta());
 		if (sd.getRc() != 0) {
-			try {
-				sd.fileOutput.close();
-			}
-			catch (Exception e) {
+			if (sd.fileOutput != null) {
+				try {
+					sd.fileOutput.close();
+				}
+				catch (IOException e) {
+				}
 			}
 			return sd.getRc();
 		}
@@ -903,10 +905,11 @@ public class StampaDic
 	 */
 	public void scrivi(String record) throws IOException {
 		record = record + "\n";
-		if (getFileOutput() == null) {
+		FileOutputStream output = getFileOutput();
+		if (output == null) {
 			throw new IOException("File di stampa non creato: " + getNomeStampa());
 		}
-		getFileOutput().write(record.getBytes());
+		output.write(record.getBytes());
 
 	}// end scrivi
 
