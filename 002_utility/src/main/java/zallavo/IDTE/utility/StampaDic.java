@@ -1192,6 +1192,12 @@ public class StampaDic
 			if (getRc() == 4) {
 				errore = "Problemi di scrittura (controllare se disco pieno o protetto";
 			}
+			if (getRc() == 5) {
+				errore = "Nessun record B con il codice fiscale richiesto";
+			}
+			if (getRc() == 7) {
+				errore = "Errore nella chiusura del file";
+			}
 
       scrivi("           ATTENZIONE SONO STATI RISCONTRATI I SEGUENTI ERRORI");
       scrivi("\n\n");
