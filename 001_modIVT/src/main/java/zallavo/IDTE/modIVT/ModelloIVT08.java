@@ -256,7 +256,7 @@ public class ModelloIVT08 extends ModelloLiquidazione implements Assistenza
 		int mm=0;
 		codiceFiscale = BS(2);
 		max = dich.maxModuli();
-		if (max>10000) return rc=Diagnostici.DIA(rc, 16, codiceFiscale, "1034", "XXD", max, "");
+		if (max>10000) return Diagnostici.DIA(rc, 16, codiceFiscale, "1034", "XXD", max, "");
 		
 		codFiscDichiarante = BS(2);
 		codGravDatiIncoerenti=16;
@@ -298,8 +298,6 @@ public class ModelloIVT08 extends ModelloLiquidazione implements Assistenza
 				rc=Diagnostici.DIA(rc,codGravDatiIncoerenti,codiceFiscale,"4016","TE","","");
 		
 		rc=Util.aggRc(rc,congruenzaTDTE());
-		mm=1;
-		String nMod=Util.formNum(8,mm);
 		return rc;
 	}
 	
@@ -609,7 +607,7 @@ public class ModelloIVT08 extends ModelloLiquidazione implements Assistenza
 		double[] totaleTD = totaleTD();
 		inserisciCampo("TT001001"+mod1, totaleTD[0]);
 		inserisciCampo("TT001002"+mod1, totaleTD[1]);	
-		if (dich.esisteQuadro("TE") && (D("TE045001"+mod1)) != totaleTC7() && tolleranza(D("TE04500100000001"), totaleTC7()))
+		if (dich.esisteQuadro("TE") && (D("TE045001"+mod1)) != totaleTC7() && tolleranza(D("TE045001"+mod1), totaleTC7()))
 			preparaTE();
 		
 		return rc;
@@ -624,8 +622,6 @@ public class ModelloIVT08 extends ModelloLiquidazione implements Assistenza
 	private int ricalcolaTCeTD()
 	{	
 		int rc=0;
-		double TC003001Calc=0.0, TC006002Calc=0.0;
-		double TC007002Calc=0.0;
 		double impMinimo=2582.28;
 		String mod = "";
 		int mm;	
@@ -644,10 +640,6 @@ public class ModelloIVT08 extends ModelloLiquidazione implements Assistenza
 				flagErrore = 1;
 			}	
 				
-			// campi calcolati di TC
-			
-			TC003001Calc=D("TC001001"+mod)+D("TC002001"+mod);
-			
 			/* controlli sul rigo TC004*/
 			if ( D("TC004002"+mod)!=D("TB017001"+mod) && tolleranza(D("TC004002"+mod),D("TB017001"+mod)) ) 
 			{
@@ -658,12 +650,6 @@ public class ModelloIVT08 extends ModelloLiquidazione implements Assistenza
 				}	
 			}
 			
-			TC006002Calc=D("TC004002"+mod) + D("TC005002"+mod);	
-				
-			/* controlli campo calcolato TC007*/
-			
-			TC007002Calc = Math.max(0,D("TC006002"+mod) - D("TC003001"+mod));
-		
 			preparaTC(mod);
 			
 			if (D("TC007002"+mod)<impMinimo)
@@ -1085,15 +1071,15 @@ public class ModelloIVT08 extends ModelloLiquidazione implements Assistenza
 		String text = "";
 		String modulo="";
 		int mod=0;
-		Enumeration z = moduliRicalcolati.elements(); 
+		Enumeration elencoModuli = moduliRicalcolati.elements(); 
 		
 		if (moduliRicalcolati.size() != 0)
 		{
 			text = "*** Osservazioni ***" + '\n';	
 			text = text + "A seguito di variazione dei dati nei quadri TA e/o TB, effettuate dall'utente, e' stato RICALCOLATO il credito (quadro TC) dei moduli: ";
-			while (z.hasMoreElements())
+			while (elencoModuli.hasMoreElements())
 				{ 	
-					modulo = (String)z.nextElement();
+					modulo = (String)elencoModuli.nextElement();
 					mod = Util.valoreInt(modulo);
 					text = text + mod + ", " + '\n';   
 				} 
