@@ -813,13 +813,13 @@ public class Stampa730_4 {
 		Hashtable<String,RigaPDF> h = get(codice);
 		if(h == null) return null;
 		Enumeration<RigaPDF> e = h.elements();
-		return (RigaPDF)e.nextElement();
+		return e.nextElement();
 	 }
         
 	 public RigaPDF restituisciRiga(String codice,String tipologia){
 		Hashtable<String,RigaPDF> h = get(codice);
 		if(h == null) return null;
-		return (RigaPDF)h.get(tipologia);
+		return h.get(tipologia);
 	 }
 	}
 	

@@ -661,7 +661,7 @@ private StringBuffer settore(String campo, String valore) {
 	 * @return sb buffer che deve contenere la stringa da inviare allo script
 	 */	
 	private StringBuffer tn(String campo, String valore) {
-		valore = ( new Long(Long.parseLong(valore)) ).toString();
+		valore = Long.toString(Long.parseLong(valore));
 		valore = Util.aggiungiMigliaia(valore);
 		StringBuffer sb = new StringBuffer();
 		RigaPDF riga = fieldPuntamenti.restituisciRiga(campo);
@@ -839,8 +839,6 @@ private StringBuffer settore(String campo, String valore) {
 			FileReader fr = new FileReader(fileName);
 			BufferedReader bf = new BufferedReader(fr);
 			String line = bf.readLine();
-			int riga = 0;
-			int cont = 0;
 			Dichiarazione dic  = new Dichiarazione();
 			int modulo = 0;
 			int progProt = 0;

@@ -50,7 +50,7 @@ public class StampaDic
 	private int rc = 0; // indica il codice di errore ottenuto dalla chiamate a metodi; 0 indica una esecuzione
 						// corretta, valori > 0 gli errori
 
-	private int J2 = 0; // numero di righi del percipiente trovati
+	private int numRighiPerc = 0; // numero di righi del percipiente trovati
 
 	/*
 	 * descrizione dei codici di errore: 1 Lunghezza file errata 2 File non trovato 3 File con problemi in lettura 4
@@ -765,10 +765,10 @@ public class StampaDic
 			if ((!mioCampo.getRiga().equals("001")) && (mioCampo.getColonna().equals("001"))
 					&& (mioCampo.getValore().equals(getCfPerc()))) {
 				if (mioCampo.getValore().trim().length() != 0) {
-					QUADROPERC[J2] = mioCampo.getQuadro();
-					RIGOPERC[J2] = mioCampo.getRiga();
-					MODULOPERC[J2] = mioCampo.getNumModello();
-					J2++;
+					QUADROPERC[numRighiPerc] = mioCampo.getQuadro();
+					RIGOPERC[numRighiPerc] = mioCampo.getRiga();
+					MODULOPERC[numRighiPerc] = mioCampo.getNumModello();
+					numRighiPerc++;
 				}
 			}
 		}
@@ -867,19 +867,19 @@ public class StampaDic
 	 */
 	public void riempiRecordCFORDF(String riga) {
 		Class<?> forClass;
-		Object forInstanc;
+		Object forInstance;
 	        Method met;
 		RecordParser rec;
 
 		try {
 			forClass = Class.forName("zallavo.IDTE.modFOR.ModelloFOR04");
-			forInstanc = forClass.newInstance();
+			forInstance = forClass.newInstance();
 			met = forClass.getMethod("setRecordC", new Class[] { RecordParser.class });
-			met.invoke(forInstanc, new Object[] { new RecordParser(riga) });
+			met.invoke(forInstance, new Object[] { new RecordParser(riga) });
 			met = forClass.getMethod("riempiRecordC", new Class[] {});
-			met.invoke(forInstanc, new Object[] {});
+			met.invoke(forInstance, new Object[] {});
 			met = forClass.getMethod("getRecordC", new Class[] {});
-			rec = (RecordParser) met.invoke(forInstanc, new Object[] {});
+			rec = (RecordParser) met.invoke(forInstance, new Object[] {});
 			setRecordCFORDFmain(rec);
 		}
 
@@ -1076,7 +1076,7 @@ public class StampaDic
       scrivi("\n\n");
 			while (listaCampi.hasMoreElements()) {
         String mioCampo = (String) listaCampi.nextElement();
-        scrivi(Util.accapo(80, new String("Record B" + " (Campo " + i + ") --> " + "valore: <" + mioCampo + ">")));
+        scrivi(Util.accapo(80, "Record B" + " (Campo " + i + ") --> " + "valore: <" + mioCampo + ">"));
         i++;
 			}
 
@@ -1103,7 +1103,7 @@ public class StampaDic
 	        Enumeration listaCampiDicFORDF = getRecordCFORDFmain(k).elements();
 	        while (listaCampiDicFORDF.hasMoreElements()) {
 	          String mioCampo = (String) listaCampiDicFORDF.nextElement();
-	          scrivi(Util.accapo(80, new String("Record C" + " (Campo " + i + ") --> " + "valore: <" + mioCampo + ">")));
+	          scrivi(Util.accapo(80, "Record C" + " (Campo " + i + ") --> " + "valore: <" + mioCampo + ">"));
 	          i++;
 	        }
 	        scrivi("\n");
@@ -1127,7 +1127,7 @@ public class StampaDic
         scrivi("\n\n");
         scrivi("Quadro Rigo Colonna  Modulo               Valore\n");
 				for (int indice = 0; indice < listaCampiDic.size(); indice++) {
-					mioCampo = (Campo) listaCampiDic.elementAt(indice);
+					mioCampo = listaCampiDic.elementAt(indice);
 
 					codice = "  " + mioCampo.getQuadro() + "   " + mioCampo.getRiga() + "    " + mioCampo.getColonna()
 							+ "   " + mioCampo.getNumModello();
@@ -1149,9 +1149,9 @@ public class StampaDic
         scrivi("\n");
 
         try {
-					Class<?> EstraiValori = Class.forName("zallavo.IDTE.studi2008.studi.EstraiValori");
-          Method met = EstraiValori.getMethod("visualizzaValori", new Class[] { Vector.class });
-					StringBuffer result = (StringBuffer) met.invoke(EstraiValori.newInstance(), new Object[] { descStudi });
+					Class<?> estraiValori = Class.forName("zallavo.IDTE.studi2008.studi.EstraiValori");
+          Method met = estraiValori.getMethod("visualizzaValori", new Class[] { Vector.class });
+					StringBuffer result = (StringBuffer) met.invoke(estraiValori.newInstance(), new Object[] { descStudi });
 
           scrivi(result.toString());
         } catch (Exception e) {
@@ -1229,84 +1229,84 @@ public class StampaDic
 	{
 		if (arg.elementAt(0).trim().length() == 0) {
 			System.out.println("Codice Fiscale non inserito");
-			return new Boolean(false);
+			return false;
 		}
 
 		if (!Util.controlloCF(arg.elementAt(0).toUpperCase())) {
 			System.out.println("Codice Fiscale Dichiarante errato");
-			return new Boolean(false);
+			return false;
 		}
 
 		if (getModello().equals("770" + ANNO) && (arg.size() == 3)) {
 			setCodFisc(arg.elementAt(0).toUpperCase());
 			setQuadro(arg.elementAt(1).toUpperCase());
 			setCfPerc(arg.elementAt(2).toUpperCase());
-			return new Boolean(true);
+			return true;
 		}
 
 		if (getModello().equals("77S" + ANNO) && (arg.size() == 3)) {
 			setCodFisc(arg.elementAt(0).toUpperCase());
 			setQuadro(arg.elementAt(1).toUpperCase());
 			setCfPerc(arg.elementAt(2).toUpperCase());
-			return new Boolean(true);
+			return true;
 		}
 
 		if (getModello().equals("UNI" + ANNO) && (arg.size() == 1)) {
 			setCodFisc(arg.elementAt(0).toUpperCase());
-			return new Boolean(true);
+			return true;
 		}
 
 		if (getModello().equals("730" + ANNO) && (arg.size() == 1)) {
 			setCodFisc(arg.elementAt(0).toUpperCase());
-			return new Boolean(true);
+			return true;
 		}
 
 		if (getModello().equals("U50" + ANNO) && (arg.size() == 1)) {
 			setCodFisc(arg.elementAt(0).toUpperCase());
-			return new Boolean(true);
+			return true;
 		}
 
 		if (((getModello().equals("SCE" + ANNO)) || (getModello().equals("SCS" + ANNO))) && (arg.size() == 1)) {
 			setCodFisc(arg.elementAt(0).toUpperCase());
-			return new Boolean(true);
+			return true;
 		}
 
 		if (getModello().equals("U60" + ANNO) && (arg.size() == 1)) {
 			setCodFisc(arg.elementAt(0).toUpperCase());
-			return new Boolean(true);
+			return true;
 		}
 
 		if (getModello().equals("CNM" + ANNO) && (arg.size() == 1)) {
 			setCodFisc(arg.elementAt(0).toUpperCase());
-			return new Boolean(true);
+			return true;
 		}
 
 		if (getModello().equals("U61" + ANNO) && (arg.size() == 1)) {
 			setCodFisc(arg.elementAt(0).toUpperCase());
-			return new Boolean(true);
+			return true;
 		}
 
 		if (getModello().equals("IVA" + ANNO) && (arg.size() == 1)) {
 			setCodFisc(arg.elementAt(0).toUpperCase());
-			return new Boolean(true);
+			return true;
 		}
 
 		if (getModello().equals("IVT" + ANNO) && (arg.size() == 1)) {
 			setCodFisc(arg.elementAt(0).toUpperCase());
-			return new Boolean(true);
+			return true;
 		}
 
 		if (getModello().equals("IVC" + ANNO) && (arg.size() == 1)) {
 			setCodFisc(arg.elementAt(0).toUpperCase());
-			return new Boolean(true);
+			return true;
 		}
 
 		if (getModello().equals("FORDF") && (arg.size() == 1)) {
 			setCodFisc(arg.elementAt(0).toUpperCase());
-			return new Boolean(true);
+			return true;
 		}
 
-		return new Boolean(false);
+		return false;
 	} 
 
     // end validaArgomenti
